@@ -1,0 +1,35 @@
+package com.quaranor.barometeraltimeter.vs.animation;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.RotateAnimation;
+
+/**
+ * Builds rotation animations for a needle or dial view.
+ */
+public class AnimationSets {
+
+    /**
+     * Rotates from 0 to `from` degrees about the view's centre over 1.5 s, slowing toward the end.
+     */
+    public AnimationSet animationRotate(float from) {
+        AnimationSet animationSet1 = new AnimationSet(true);
+        animationSet1.setInterpolator(new DecelerateInterpolator());
+        // Without fill-after the view would jump back to 0 degrees when the animation ends.
+        animationSet1.setFillAfter(true);
+        animationSet1.setFillEnabled(true);
+
+        RotateAnimation rotate = new RotateAnimation(
+                0,
+                from,
+                Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f
+        );
+        rotate.setDuration(1500);
+        rotate.setFillAfter(true);
+        animationSet1.addAnimation(rotate);
+
+        return animationSet1;
+    }
+}
