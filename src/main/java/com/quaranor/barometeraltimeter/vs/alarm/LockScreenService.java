@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
 import com.quaranor.barometeraltimeter.vs.AppHelper;
-import com.quaranor.barometeraltimeter.vs.MainActivity;
+import com.quaranor.barometeraltimeter.vs.StartActivity;
 import com.quaranor.barometeraltimeter.vs.R;
 import com.quaranor.barometeraltimeter.vs.database.DBHelper;
 
@@ -118,7 +118,7 @@ public class LockScreenService extends Service {
         if (intent != null) {
             Log.e("TAG", " service onStartCommand is called ");
             int REQUEST_CODE = intent.getIntExtra("REQUEST_CODE", 0);
-            Intent notificationIntent = new Intent(this, MainActivity.class);
+            Intent notificationIntent = new Intent(this, StartActivity.class);
             PendingIntent pendingIntent = null;
             // From Android 12 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is used
             // there.

@@ -1,0 +1,8 @@
+// Stand-in for billingclient (not served here): answers unpaid, nothing is ever bought through it.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,10 @@
+// Replacement for TedPermission (not served here): what a permission check reports.
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}
