@@ -15,10 +15,14 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Matrix;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Looper;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -43,6 +47,8 @@ import java.util.function.BooleanSupplier;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The input that no machine here gives: a location fix, a geocoded address, and the weather and
@@ -94,14 +100,29 @@ final class TestSupport {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, line);
         address.setLocality(city);
-        shadowOf(new Geocoder(app())).setFromLocation(List.of(address));
+        Geocoding.addresses = List.of(address);
+    }
+
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        static List<Address> addresses = List.of();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
+    static void serve(String body) {
+        answer = body;
+        answered.set(0);
     }
 
     /** Volley's queues send every request to a server that answers with {@link #answer}. */
-    static MockedStatic<Volley> server() {
-        answered.set(0);
-        MockedStatic<Volley> volley = mockStatic(Volley.class);
-        volley.when(() -> Volley.newRequestQueue(any(Context.class))).thenAnswer(call -> {
+    @Implements(Volley.class)
+    public static class Server {
+        @Implementation
+        public static RequestQueue newRequestQueue(Context context) {
             RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
                 @Override
                 public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) {
@@ -115,14 +136,25 @@ final class TestSupport {
             });
             queue.start();
             return queue;
-        });
-        return volley;
+        }
     }
 
     static String weather(int pressure) {
         return "{\"main\":{\"humidity\":81,\"pressure\":" + pressure + ",\"temp\":50.5},"
                 + "\"weather\":[{\"description\":\"light rain\"}],\"wind\":{\"speed\":4.6,\"deg\":250},"
                 + "\"sys\":{\"country\":\"GB\",\"sunrise\":1700000000,\"sunset\":1700030000},\"name\":\"London\"}";
+    }
+
+    /** The angle that the arrow's rotation ends at. */
+    static float arrowDegrees(ImageView arrow) {
+        Animation rotation = arrow.getAnimation();
+        rotation.initialize(100, 100, 100, 100);
+        Transformation end = new Transformation();
+        rotation.getTransformation(0, end);
+        rotation.getTransformation(60_000, end);
+        float[] matrix = new float[9];
+        end.getMatrix().getValues(matrix);
+        return (float) Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X]));
     }
 
     /** Runs the main looper until the condition holds: answers come from Volley's threads. */
