@@ -3,6 +3,8 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -22,12 +24,13 @@ public class InterstitialAd {
         this.fullScreenContentCallback = callback;
     }
 
-    // The blank ad is shown and dismissed at once.
+    // The blank ad reports shown, then dismissed, on the main looper as a real ad would.
     public void show(Activity activity) {
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(callback::onAdShowedFullScreenContent);
+            handler.post(callback::onAdDismissedFullScreenContent);
         }
     }
 }

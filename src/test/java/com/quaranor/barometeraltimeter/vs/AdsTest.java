@@ -1,0 +1,80 @@
+package com.quaranor.barometeraltimeter.vs;
+
+import static com.quaranor.barometeraltimeter.vs.TestSupport.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    /** Google Play installed the app; the app's own start records it. */
+    static void playInstall() {
+        app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.android.vending");
+        app().onCreate();
+    }
+
+    private static GraphActivity graph() {
+        return Robolectric.buildActivity(GraphActivity.class).setup().get();
+    }
+
+    @Test
+    public void toolScreenShowsABannerAndLeavesThroughTheInterstitial() {
+        playInstall();
+        GraphActivity graph = graph();
+        ViewGroup ads = graph.findViewById(R.id.ad_layout);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+        assertNotNull(graph.ad_mob_interstitial);
+        // The app is in the foreground. ProcessLifecycleOwner is one per JVM and still counts the
+        // activities that earlier tests left started, so installProviders() gets it there only once.
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.STARTED);
+        graph.onBackPressed();
+        assertFalse(EUGeneralHelper.is_show_open_ad);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The interstitial clears its field once shown, and its dismissal leaves through BackScreen.
+        assertNull(graph.ad_mob_interstitial);
+        assertTrue(EUGeneralHelper.is_show_open_ad);
+        assertTrue(graph.isFinishing());
+    }
+
+    @Test
+    public void homeScreenShowsANativeAd() {
+        playInstall();
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(((ViewGroup) home.findViewById(R.id.native_ad_layout)).getChildAt(0) instanceof NativeAdView);
+    }
+
+    @Test
+    public void noAdAreaForOtherInstallsNorWithAdsRemovedNorOffline() {
+        assertEquals(View.GONE, graph().findViewById(R.id.ad_layout).getVisibility());
+        playInstall();
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
+        assertEquals(View.GONE, graph().findViewById(R.id.ad_layout).getVisibility());
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(View.GONE, graph().findViewById(R.id.ad_layout).getVisibility());
+    }
+}
