@@ -99,6 +99,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void backShowsTheExitScreenToAGooglePlayUser() {
+        AdsTest.playInstall();
+        StartActivity home = start();
+        home.onBackPressed();
+        AlertDialog exitScreen = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(exitScreen, ShadowDialog.getLatestDialog());
+        exitScreen.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void consentChoiceIsSavedForAnEeaUser() {
         FastSave.getInstance().saveBoolean("EEA_USER", true);
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
