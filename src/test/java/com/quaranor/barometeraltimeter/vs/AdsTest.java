@@ -30,19 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** Google Play installed the app; the app's own start records it. */
-    static void playInstall() {
-        app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.android.vending");
-        app().onCreate();
-    }
-
     private static GraphActivity graph() {
         return Robolectric.buildActivity(GraphActivity.class).setup().get();
     }
 
     @Test
     public void toolScreenShowsABannerAndLeavesThroughTheInterstitial() {
-        playInstall();
+        TestSupport.playInstall();
         GraphActivity graph = graph();
         ViewGroup ads = graph.findViewById(R.id.ad_layout);
         assertEquals(View.VISIBLE, ads.getVisibility());
@@ -62,7 +56,7 @@ public class AdsTest {
 
     @Test
     public void homeScreenShowsANativeAd() {
-        playInstall();
+        TestSupport.playInstall();
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertTrue(((ViewGroup) home.findViewById(R.id.native_ad_layout)).getChildAt(0) instanceof NativeAdView);
     }
@@ -70,7 +64,7 @@ public class AdsTest {
     @Test
     public void noAdAreaForOtherInstallsNorWithAdsRemovedNorOffline() {
         assertEquals(View.GONE, graph().findViewById(R.id.ad_layout).getVisibility());
-        playInstall();
+        TestSupport.playInstall();
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         assertEquals(View.GONE, graph().findViewById(R.id.ad_layout).getVisibility());
         FastSave.getInstance().saveBoolean("REMOVE_ADS", false);

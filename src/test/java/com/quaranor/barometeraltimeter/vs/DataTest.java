@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.google.android.gms.location.LocationServices;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.MockedStatic;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,24 +17,13 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {TestSupport.Server.class, TestSupport.Geocoding.class})
 public class DataTest {
 
-    private DataActivity answeredWith(String body) throws Exception {
-        TestSupport.grantLocation();
-        TestSupport.address("221B Baker Street, London", "London");
-        TestSupport.serve(body);
-        try (MockedStatic<LocationServices> fix = TestSupport.fix(51.52, -0.16)) {
-            DataActivity screen = Robolectric.buildActivity(DataActivity.class).setup().get();
-            TestSupport.waitFor(() -> TestSupport.answered.get() == 1);
-            return screen;
-        }
-    }
-
     private static String text(TextView view) {
         return view.getText().toString();
     }
 
     @Test
     public void fillsEveryTextFromTheAddressAndTheWeather() throws Exception {
-        DataActivity screen = answeredWith(TestSupport.weather(1009));
+        DataActivity screen = TestSupport.openAnswered(DataActivity.class, TestSupport.weather(1009));
         assertEquals("221B Baker Street, London", text(screen.getTxt_address()));
         assertEquals("81", text(screen.getTxt_humidity()));
         assertEquals("50.5 f", text(screen.getTxt_temp()));
@@ -52,7 +37,7 @@ public class DataTest {
     public void anAnswerWithoutSysLeavesTheWeatherTexts() throws Exception {
         JSONObject weather = new JSONObject(TestSupport.weather(1009));
         weather.remove("sys");
-        DataActivity screen = answeredWith(weather.toString());
+        DataActivity screen = TestSupport.openAnswered(DataActivity.class, weather.toString());
         assertEquals("221B Baker Street, London", text(screen.getTxt_address()));
         assertEquals("", text(screen.getTxt_humidity()));
         assertEquals("", text(screen.getTxt_temp()));

@@ -100,7 +100,7 @@ public class HomeScreenTest {
 
     @Test
     public void backShowsTheExitScreenToAGooglePlayUser() {
-        AdsTest.playInstall();
+        TestSupport.playInstall();
         StartActivity home = start();
         home.onBackPressed();
         AlertDialog exitScreen = ShadowAlertDialog.getLatestAlertDialog();

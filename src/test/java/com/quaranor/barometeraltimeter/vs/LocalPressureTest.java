@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.location.LocationServices;
 import com.quaranor.barometeraltimeter.vs.alarm.LockScreenService;
 import com.quaranor.barometeraltimeter.vs.database.DBHelper;
 import com.quaranor.barometeraltimeter.vs.pojos.DataModel;
@@ -22,7 +21,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
@@ -34,13 +32,7 @@ public class LocalPressureTest {
 
     @Test
     public void grantedStartKeepsTheLocalPressureAndStartsTheLog() throws Exception {
-        TestSupport.grantLocation();
-        TestSupport.address("221B Baker Street, London", "London");
-        TestSupport.serve(TestSupport.weather(1009));
-        try (MockedStatic<LocationServices> fix = TestSupport.fix(51.52, -0.16)) {
-            Robolectric.buildActivity(StartActivity.class).setup();
-            TestSupport.waitFor(() -> TestSupport.answered.get() == 1);
-        }
+        TestSupport.openAnswered(StartActivity.class, TestSupport.weather(1009));
         assertEquals("1009", AppHelper.hPa);
         Intent log = shadowOf(app()).getNextStartedService();
         assertEquals(LockScreenService.class.getName(), log.getComponent().getClassName());

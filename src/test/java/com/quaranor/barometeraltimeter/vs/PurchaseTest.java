@@ -28,7 +28,7 @@ public class PurchaseTest {
 
     /** A Google Play install, online: the ad-free button shows. */
     private static StartActivity home() {
-        AdsTest.playInstall();
+        TestSupport.playInstall();
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(View.VISIBLE, home.img_ad_free.getVisibility());
         return home;

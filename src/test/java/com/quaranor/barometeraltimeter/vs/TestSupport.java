@@ -73,6 +73,12 @@ final class TestSupport {
         }
     }
 
+    /** Google Play installed the app; the app's own start records it. */
+    static void playInstall() {
+        app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.android.vending");
+        app().onCreate();
+    }
+
     static void grantLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -143,6 +149,18 @@ final class TestSupport {
         return "{\"main\":{\"humidity\":81,\"pressure\":" + pressure + ",\"temp\":50.5},"
                 + "\"weather\":[{\"description\":\"light rain\"}],\"wind\":{\"speed\":4.6,\"deg\":250},"
                 + "\"sys\":{\"country\":\"GB\",\"sunrise\":1700000000,\"sunset\":1700030000},\"name\":\"London\"}";
+    }
+
+    /** Opens the screen with location granted, a fix, its address and this server answer. */
+    static <T extends Activity> T openAnswered(Class<T> screen, String body) throws Exception {
+        grantLocation();
+        address("221B Baker Street, London", "London");
+        serve(body);
+        try (MockedStatic<LocationServices> services = fix(46.5, 7.25)) {
+            T opened = Robolectric.buildActivity(screen).setup().get();
+            waitFor(() -> answered.get() == 1);
+            return opened;
+        }
     }
 
     /** The angle that the arrow's rotation ends at. */
