@@ -121,7 +121,6 @@ public class AltimeterActivity extends AppCompatActivity {
         // The interstitial is tried only when the store flag is true and REMOVE_ADS is false.
         // Every other path goes straight to BackScreen. The back button in the layout also comes
         // through here.
-        super.onBackPressed();
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -164,6 +163,8 @@ public class AltimeterActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        // The new banner takes the place of the one an earlier resume added.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -224,7 +225,8 @@ public class AltimeterActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when ad fails to show.
+                    // Called when ad fails to show: the screen closes without it.
+                    BackScreen();
                 }
 
                 @Override
@@ -328,7 +330,8 @@ public class AltimeterActivity extends AppCompatActivity {
         mData.clear();
         requestQueue = Volley.newRequestQueue(AltimeterActivity.this);
         // The URL is formed as METEO_BASE_URL + "latitude=52.52&longitude=13.41". Each call
-        // creates a new RequestQueue.
+        // creates a new RequestQueue, which stops once its request is done.
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         String API = AppHelper.METEO_BASE_URL + "latitude=" + lati + "&longitude=" + longi;
 
         StringRequest sr = new StringRequest(Request.Method.GET, API,

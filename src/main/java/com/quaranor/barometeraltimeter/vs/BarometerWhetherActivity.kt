@@ -160,9 +160,9 @@ class BarometerWhetherActivity : AppCompatActivity() {
                         var geocoder = Geocoder(this@BarometerWhetherActivity, Locale.getDefault())
                         try {
                             // Only the first match is used. If geocoding throws or finds nothing,
-                            // city stays null and getWeather still runs with it.
-                            var listAddress = geocoder.getFromLocation(latitude, longitude, 1)!!
-                            if (listAddress.isNotEmpty()) {
+                            // city stays null and no weather is asked for.
+                            var listAddress = geocoder.getFromLocation(latitude, longitude, 1)
+                            if (!listAddress.isNullOrEmpty()) {
                                 address = listAddress.get(0).getAddressLine(0)
                                 city = listAddress.get(0).locality
                                 state = listAddress.get(0).adminArea
@@ -175,7 +175,7 @@ class BarometerWhetherActivity : AppCompatActivity() {
                             e.printStackTrace()
                         }
 
-                        getWeather(city)
+                        if (city != null) getWeather(city)
                     }
                 }
             }, Looper.getMainLooper())
@@ -261,18 +261,19 @@ class BarometerWhetherActivity : AppCompatActivity() {
             Response.ErrorListener { }
         )
 
+        // Every fetch goes through the screen's one queue, built in onCreate.
+        requestQueue!!.add(stringRequest)
+    }
 
-// A new queue is built for every call, from the application context rather than the activity.
-val requestQueue = Volley.newRequestQueue(applicationContext)
-        requestQueue.add(stringRequest)
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue?.stop()
     }
 
 
 
 
     override fun onBackPressed() {
-        super.onBackPressed()
-
         // An interstitial is tried only for Play Store users who have not removed ads; everyone
         // else leaves at once.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -361,6 +362,8 @@ val requestQueue = Volley.newRequestQueue(applicationContext)
         mAdView.setAdSize(getAdSize()!!)
         mAdView.adUnitId = EUGeneralHelper.ad_mob_banner_ad_id!!
         mAdView.loadAd(banner_adRequest!!)
+        // The new banner takes the place of the one an earlier resume added.
+        rel_ad_layout!!.removeAllViews()
         rel_ad_layout!!.addView(mAdView)
 
     }
@@ -433,6 +436,8 @@ val requestQueue = Volley.newRequestQueue(applicationContext)
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        // The screen closes without the ad.
+                        BackScreen()
                     }
 
                     override fun onAdShowedFullScreenContent() {

@@ -43,6 +43,7 @@ import java.util.Date
 import java.util.Locale
 
 import org.json.JSONException
+import org.json.JSONObject
 
 class DataActivity : AppCompatActivity() {
     var txt_temp: TextView? = null
@@ -120,11 +121,12 @@ class DataActivity : AppCompatActivity() {
         }
         rel_ad_layout = findViewById(R.id.ad_layout)
         rel_ad_layout!!.visibility = View.VISIBLE
-        // Each call creates a new AdView and adds it to ad_layout.
+        // Each call creates a new AdView and puts it in ad_layout in place of the one before.
         val mAdView = AdView(this)
         mAdView.setAdSize(adSize)
         mAdView.adUnitId = EUGeneralHelper.ad_mob_banner_ad_id!!
         mAdView.loadAd(banner_adRequest!!)
+        rel_ad_layout!!.removeAllViews()
         rel_ad_layout!!.addView(mAdView)
     }
 
@@ -199,7 +201,10 @@ class DataActivity : AppCompatActivity() {
                     BackScreen()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    // The screen closes without the ad.
+                    BackScreen()
+                }
                 override fun onAdShowedFullScreenContent() {
                     // Clearing the reference once the ad is on screen stops the same ad from being
                     // shown again.
@@ -220,7 +225,6 @@ class DataActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (FastSave.getInstance()
                 .getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)
         ) {
@@ -290,8 +294,8 @@ class DataActivity : AppCompatActivity() {
                             locationResult.locations[latestLocationIndex].latitude
                         val longitude =
                             locationResult.locations[latestLocationIndex].longitude
-                        // city stays null if geocoding finds nothing or throws IOException.
-                        // getWeather is still called in those cases.
+                        // city stays null if geocoding finds nothing or throws IOException, and
+                        // then no weather is asked for.
                         var city: String? = null
                         val geocoder = Geocoder(this@DataActivity, Locale.getDefault())
                         try {
@@ -310,7 +314,7 @@ class DataActivity : AppCompatActivity() {
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
-                        getWeather(city)
+                        if (city != null) getWeather(city)
                     }
                 }
             }, Looper.getMainLooper())
@@ -324,8 +328,9 @@ class DataActivity : AppCompatActivity() {
                 "&units=imperial&appid=" +
                 AppConstants.weather_app_id
         val appContext = applicationContext
-        // A new request queue is created on each call.
+        // A new request queue is created on each call, and stops once its request is done.
         val queue: RequestQueue = Volley.newRequestQueue(appContext)
+        queue.addRequestFinishedListener<JSONObject> { queue.stop() }
         val jsonObjectRequest =
             JsonObjectRequest(
                 Request.Method.GET, url, null,
@@ -365,7 +370,7 @@ class DataActivity : AppCompatActivity() {
                         val name = response.getString("name")
                         txt_humidity!!.text = maxTemp
                         txt_temp!!.text = "$feelsLike f"
-                        txt_wind!!.text = "$huu km/h"
+                        txt_wind!!.text = "$huu mph"
                         txt_speed!!.text = spk
                         txt_sunrise!!.text = formattedSTime
                         txt_sunset!!.text = formattedSeTime

@@ -247,6 +247,8 @@ public class GraphActivity extends AppCompatActivity implements OnDateSelectedLi
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
 
         adView.loadAd(banner_adRequest);
+        // The new banner takes the place of the one an earlier resume added.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -306,6 +308,8 @@ public class GraphActivity extends AppCompatActivity implements OnDateSelectedLi
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The screen closes without the ad.
+                    BackScreen();
                 }
 
                 @Override
@@ -326,7 +330,6 @@ public class GraphActivity extends AppCompatActivity implements OnDateSelectedLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial is tried only for Play Store users who have not removed ads. All other
         // paths close through BackScreen.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {

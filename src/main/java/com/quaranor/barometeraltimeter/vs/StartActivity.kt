@@ -64,6 +64,7 @@ import java.util.Date
 import java.util.Locale
 
 import org.json.JSONException
+import org.json.JSONObject
 
 import rb.exit.nativelibrary.MyExitView
 
@@ -234,19 +235,21 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
                         val geocoder = Geocoder(this@StartActivity, Locale.getDefault())
                         try {
                             val addresses =
-                                geocoder.getFromLocation(latitude, longitude, 1)!!
-                            val address = addresses[0].getAddressLine(0)
-                            city = addresses[0].locality
-                            val state = addresses[0].adminArea
-                            val country = addresses[0].countryName
-                            val postalCode = addresses[0].postalCode
-                            val knownName = addresses[0].featureName // Only if available else return NULL
+                                geocoder.getFromLocation(latitude, longitude, 1)
+                            if (!addresses.isNullOrEmpty()) {
+                                val address = addresses[0].getAddressLine(0)
+                                city = addresses[0].locality
+                                val state = addresses[0].adminArea
+                                val country = addresses[0].countryName
+                                val postalCode = addresses[0].postalCode
+                                val knownName = addresses[0].featureName // Only if available else return NULL
+                            }
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
-                        // Runs even when the geocoder threw IOException, in which case city is
-                        // still null.
-                        getWeather(city)
+                        // city is still null when the geocoder threw IOException or found no
+                        // place, and then no weather is asked for.
+                        if (city != null) getWeather(city)
                     }
                 }
             }, Looper.getMainLooper())
@@ -607,8 +610,9 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
         // arrives here as "New+York".
         val DB_URL =
             "https://api.openweathermap.org/data/2.5/weather?q=$city_query&units=imperial&appid=YOUR_OPENWEATHERMAP_API_KEY"
-        // A new request queue is created on every call.
+        // A new request queue is created on every call, and stops once its request is done.
         val queue = Volley.newRequestQueue(applicationContext)
+        queue.addRequestFinishedListener<JSONObject> { queue.stop() }
         // The error listener is empty, so a failed request also leaves AppHelper.hPa as it was,
         // with no retry.
         val jsonRequest = JsonObjectRequest(Request.Method.GET, DB_URL, null, { response ->

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +38,31 @@ public class AdsTest {
     }
 
     @Test
-    public void toolScreenShowsABannerAndLeavesThroughTheInterstitial() {
+    public void toolScreensShowOneBannerAndLeaveThroughTheInterstitial() {
         TestSupport.playInstall();
-        GraphActivity graph = graph();
-        ViewGroup ads = graph.findViewById(R.id.ad_layout);
-        assertEquals(View.VISIBLE, ads.getVisibility());
-        assertTrue(ads.getChildAt(0) instanceof AdView);
-        assertNotNull(graph.ad_mob_interstitial);
         // The app is in the foreground. ProcessLifecycleOwner is one per JVM and still counts the
         // activities that earlier tests left started, so installProviders() gets it there only once.
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.STARTED);
-        graph.onBackPressed();
-        assertFalse(EUGeneralHelper.is_show_open_ad);
-        shadowOf(Looper.getMainLooper()).idle();
-        // The interstitial clears its field once shown, and its dismissal leaves through BackScreen.
-        assertNull(graph.ad_mob_interstitial);
-        assertTrue(EUGeneralHelper.is_show_open_ad);
-        assertTrue(graph.isFinishing());
+        for (Class<? extends Activity> screen : List.of(BarometerWhetherActivity.class, AltimeterActivity.class,
+                DataActivity.class, GraphActivity.class)) {
+            // A second resume keeps one banner
+            Activity opened = Robolectric.buildActivity(screen).setup().pause().resume().get();
+            ViewGroup ads = opened.findViewById(R.id.ad_layout);
+            assertEquals(View.VISIBLE, ads.getVisibility());
+            assertEquals(1, ads.getChildCount());
+            assertTrue(ads.getChildAt(0) instanceof AdView);
+            opened.onBackPressed();
+            // The screen stays under the interstitial until it is dismissed.
+            assertFalse(opened.isFinishing());
+            assertFalse(EUGeneralHelper.is_show_open_ad);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (opened instanceof GraphActivity) {
+                // The interstitial clears its field once shown.
+                assertNull(((GraphActivity) opened).ad_mob_interstitial);
+            }
+            assertTrue(EUGeneralHelper.is_show_open_ad);
+            assertTrue(opened.isFinishing());
+        }
     }
 
     @Test

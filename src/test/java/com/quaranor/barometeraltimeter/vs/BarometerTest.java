@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +25,13 @@ public class BarometerTest {
         TestSupport.address("221B Baker Street, London", "London");
         TestSupport.serve(TestSupport.weather(1013));
         AppHelper.value = 0;
+        long running = TestSupport.volleyThreads();
         try (MockedStatic<LocationServices> fix = TestSupport.fix(51.52, -0.16)) {
-            BarometerWhetherActivity screen = Robolectric.buildActivity(BarometerWhetherActivity.class).setup().get();
+            ActivityController<BarometerWhetherActivity> controller =
+                    Robolectric.buildActivity(BarometerWhetherActivity.class).setup();
+            BarometerWhetherActivity screen = controller.get();
             TestSupport.waitFor(() -> TestSupport.answered.get() == 1);
+            long screenQueue = TestSupport.volleyThreads();
             assertEquals("1013 hPa", screen.getTxt_pressure().getText().toString());
             assertEquals(R.drawable.barometer_hpa, shadowOf(screen.getImageViewGauge().getDrawable()).getCreatedFromResId());
             assertEquals(39f, TestSupport.arrowDegrees(screen.getImageViewArrow()), 0.01f);
@@ -37,9 +42,25 @@ public class BarometerTest {
             assertEquals(MathSets.convertToMmHg(1020) + " mmHg", screen.getTxt_pressure().getText().toString());
             assertEquals(R.drawable.barometer_mmhg, shadowOf(screen.getImageViewGauge().getDrawable()).getCreatedFromResId());
             assertEquals("1020", AppHelper.hPa);
+            // Every fetch goes through the screen's one queue, which stops with the screen.
+            assertTrue(TestSupport.volleyThreads() <= screenQueue);
 
             screen.getImg_back().performClick();
             assertTrue(screen.isFinishing());
+            controller.destroy();
+            TestSupport.waitFor(() -> TestSupport.volleyThreads() <= running);
+        }
+    }
+
+    @Test
+    public void aFixThatTheGeocoderCannotNameAsksForNoWeather() throws Exception {
+        TestSupport.grantLocation();
+        TestSupport.Geocoding.addresses = null;
+        TestSupport.serve(TestSupport.weather(1013));
+        try (MockedStatic<LocationServices> fix = TestSupport.fix(0, -160)) {
+            BarometerWhetherActivity screen = Robolectric.buildActivity(BarometerWhetherActivity.class).setup().get();
+            assertEquals(0, TestSupport.asked.get());
+            assertEquals("", screen.getTxt_pressure().getText().toString());
         }
     }
 

@@ -27,7 +27,7 @@ public class DataTest {
         assertEquals("221B Baker Street, London", text(screen.getTxt_address()));
         assertEquals("81", text(screen.getTxt_humidity()));
         assertEquals("50.5 f", text(screen.getTxt_temp()));
-        assertEquals("4.6 km/h", text(screen.getTxt_wind()));
+        assertEquals("4.6 mph", text(screen.getTxt_wind()));
         assertEquals("250", text(screen.getTxt_speed()));
         assertEquals(new SimpleDateFormat("h:mm a").format(new Date(1700000000000L)), text(screen.getTxt_sunrise()));
         assertEquals(new SimpleDateFormat("hh:mm a").format(new Date(1700030000000L)), text(screen.getTxt_sunset()));

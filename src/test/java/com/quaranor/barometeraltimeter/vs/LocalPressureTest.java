@@ -2,6 +2,7 @@ package com.quaranor.barometeraltimeter.vs;
 
 import static com.quaranor.barometeraltimeter.vs.TestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.location.LocationServices;
 import com.quaranor.barometeraltimeter.vs.alarm.LockScreenService;
 import com.quaranor.barometeraltimeter.vs.database.DBHelper;
 import com.quaranor.barometeraltimeter.vs.pojos.DataModel;
@@ -21,6 +23,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
@@ -36,6 +39,18 @@ public class LocalPressureTest {
         assertEquals("1009", AppHelper.hPa);
         Intent log = shadowOf(app()).getNextStartedService();
         assertEquals(LockScreenService.class.getName(), log.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFixWithoutAnAddressAsksForNoWeather() throws Exception {
+        TestSupport.grantLocation();
+        TestSupport.Geocoding.addresses = List.of();
+        TestSupport.serve(TestSupport.weather(1009));
+        try (MockedStatic<LocationServices> fix = TestSupport.fix(0, -160)) {
+            Robolectric.buildActivity(StartActivity.class).setup();
+        }
+        assertEquals(0, TestSupport.asked.get());
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BaseHttpStack;
@@ -59,6 +60,8 @@ final class TestSupport {
     static volatile String answer = "";
     /** Requests whose answer has been delivered to the app. */
     static final AtomicInteger answered = new AtomicInteger();
+    /** Requests that the app has sent. */
+    static final AtomicInteger asked = new AtomicInteger();
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -122,6 +125,7 @@ final class TestSupport {
     static void serve(String body) {
         answer = body;
         answered.set(0);
+        asked.set(0);
     }
 
     /** Volley's queues send every request to a server that answers with {@link #answer}. */
@@ -136,13 +140,20 @@ final class TestSupport {
                 }
             }));
             queue.addRequestEventListener((request, event) -> {
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    asked.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     answered.incrementAndGet();
                 }
             });
             queue.start();
             return queue;
         }
+    }
+
+    /** Volley's network threads still running, four for each queue that is not stopped. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static String weather(int pressure) {
