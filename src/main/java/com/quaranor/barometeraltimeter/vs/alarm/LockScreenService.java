@@ -74,6 +74,7 @@ public class LockScreenService extends Service {
 
      // Stops all future runs and ends the timer's thread.
      mTimer.cancel();
+     if (db != null) db.close();
     }
 
     private class TimerTaskReminder extends TimerTask {
@@ -109,7 +110,8 @@ public class LockScreenService extends Service {
     @SuppressLint("LongLogTag")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Both fields are created again on every start command.
+        // Both fields are created again on every start command; the earlier helper is closed first.
+        if (db != null) db.close();
         db               = new DBHelper(getApplicationContext());
         prefs            = PreferenceManager.getDefaultSharedPreferences(context);
         Log.e("LockScreenService","onStartCommand");

@@ -82,6 +82,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         }
         return managearnLIst;
     }
@@ -107,6 +108,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 managearnList.add(dataModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return managearnList;
     }
 
