@@ -65,14 +65,13 @@ class DataActivity : AppCompatActivity() {
      * hidden.
      */
     private fun AdMobConsent() {
-        val context = this
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (EUGeneralClass.isOnline(context)) {
+            if (EUGeneralClass.isOnline(this)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         AdsProcess()
                     } else {
-                        EUGeneralClass.DoConsentProcess(context, this)
+                        EUGeneralClass.DoConsentProcess(this, this)
                     }
                 } else {
                     AdsProcess()
@@ -305,10 +304,6 @@ class DataActivity : AppCompatActivity() {
                                 val address =
                                     addresses[0].getAddressLine(0)
                                 city = addresses[0].locality
-                                addresses[0].adminArea
-                                addresses[0].countryName
-                                addresses[0].postalCode
-                                addresses[0].featureName
                                 txt_address!!.text = address
                             }
                         } catch (e: IOException) {
@@ -327,9 +322,8 @@ class DataActivity : AppCompatActivity() {
                 URLEncoder.encode(city.toString(), "UTF-8") +
                 "&units=imperial&appid=" +
                 AppConstants.weather_app_id
-        val appContext = applicationContext
         // A new request queue is created on each call, and stops once its request is done.
-        val queue: RequestQueue = Volley.newRequestQueue(appContext)
+        val queue: RequestQueue = Volley.newRequestQueue(applicationContext)
         queue.addRequestFinishedListener<JSONObject> { queue.stop() }
         val jsonObjectRequest =
             JsonObjectRequest(
@@ -339,21 +333,19 @@ class DataActivity : AppCompatActivity() {
                         // The text views are assigned only after every field has been read. A
                         // missing key throws JSONException and leaves all views unchanged.
                         val weatherData = response.getJSONObject("main")
-                        // maxTemp holds the humidity value and is shown in txt_humidity. minTemp
-                        // holds pressure and is never displayed.
-                        val maxTemp = weatherData.getString("humidity")
-                        val minTemp = weatherData.getString("pressure")
-                        val feelsLike = java.lang.Double.toString(weatherData.getDouble("temp"))
-                        java.lang.Double.valueOf(feelsLike)
+                        // The pressure is read but never displayed.
+                        val humidity = weatherData.getString("humidity")
+                        val pressure = weatherData.getString("pressure")
+                        val temperature = java.lang.Double.toString(weatherData.getDouble("temp"))
                         val weatherArray = response.getJSONArray("weather")
                         val condition = weatherArray.getJSONObject(0).getString("description")
                         val windData = response.getJSONObject("wind")
-                        val huu = windData.getString("speed")
-                        val spk = windData.getString("deg")
+                        val windSpeed = windData.getString("speed")
+                        val windDegree = windData.getString("deg")
                         val sysData = response.getJSONObject("sys")
                         val country = sysData.getString("country")
                         val sunrise = sysData.getLong("sunrise")
-                        var unixSeconds = java.lang.Long.toString(sunrise).toLong()
+                        var unixSeconds = sunrise
                         // The API gives Unix seconds, and Date expects milliseconds. For example,
                         // 3600 s becomes 3,600,000 ms.
                         var date = Date(unixSeconds * 1000L)
@@ -361,19 +353,19 @@ class DataActivity : AppCompatActivity() {
                         // sunset show in the device's zone. "h" gives "6:05 AM" while "hh" below
                         // gives "06:05 PM".
                         var sdf = SimpleDateFormat("h:mm a")
-                        val formattedSTime = sdf.format(date)
+                        val sunriseTime = sdf.format(date)
                         val sunset = sysData.getLong("sunset")
-                        unixSeconds = java.lang.Long.toString(sunset).toLong()
+                        unixSeconds = sunset
                         date = Date(unixSeconds * 1000L)
                         sdf = SimpleDateFormat("hh:mm a")
-                        val formattedSeTime = sdf.format(date)
+                        val sunsetTime = sdf.format(date)
                         val name = response.getString("name")
-                        txt_humidity!!.text = maxTemp
-                        txt_temp!!.text = "$feelsLike f"
-                        txt_wind!!.text = "$huu mph"
-                        txt_speed!!.text = spk
-                        txt_sunrise!!.text = formattedSTime
-                        txt_sunset!!.text = formattedSeTime
+                        txt_humidity!!.text = humidity
+                        txt_temp!!.text = "$temperature f"
+                        txt_wind!!.text = "$windSpeed mph"
+                        txt_speed!!.text = windDegree
+                        txt_sunrise!!.text = sunriseTime
+                        txt_sunset!!.text = sunsetTime
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
