@@ -9,6 +9,6 @@ public class AppHelper {
     public static String OPEN_BASE_URL = "https://api.opentopodata.org/v1/test-dataset?locations=";
     public static String METEO_BASE_URL = "https://api.open-meteo.com/v1/elevation?";
     public static boolean isService = false;
-    public static int value = 0;
+    public static int pressureUnit = 0;
     public static String hPa = "";
 }

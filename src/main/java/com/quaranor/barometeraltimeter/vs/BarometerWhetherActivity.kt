@@ -77,7 +77,7 @@ class BarometerWhetherActivity : AppCompatActivity() {
         btn_hPa=findViewById<Button>(R.id.btn_hPa)
         img_back=findViewById<ImageView>(R.id.img_back)
         // The first fetch starts as soon as the views are bound, using whichever unit
-        // AppHelper.value already holds.
+        // AppHelper.pressureUnit already holds.
         getCurrentLocation()
 
 
@@ -88,7 +88,7 @@ class BarometerWhetherActivity : AppCompatActivity() {
                 btn_hPa!!.setBackgroundResource(R.drawable.hpa_notsel)
                 // Choosing a unit does not redraw directly; it starts a new location and weather
                 // fetch, and the response redraws the gauge in that unit.
-                AppHelper.value = 1
+                AppHelper.pressureUnit = 1
 
                 getCurrentLocation()
             }
@@ -99,7 +99,7 @@ class BarometerWhetherActivity : AppCompatActivity() {
                 v!!.startAnimation(objAnimation)
                 btn_mmHg!!.setBackgroundResource(R.drawable.mmhg_notselected)
                 btn_hPa!!.setBackgroundResource(R.drawable.hpa_sel)
-                AppHelper.value = 0
+                AppHelper.pressureUnit = 0
 
                 getCurrentLocation()
 
@@ -187,7 +187,7 @@ class BarometerWhetherActivity : AppCompatActivity() {
         val url =
             "https://api.openweathermap.org/data/2.5/weather?q=" + URLEncoder.encode(city.toString(), "UTF-8") + "&units=imperial&appid=YOUR_OPENWEATHERMAP_API_KEY"
 
-        val stringRequest = JsonObjectRequest(
+        val jsonRequest = JsonObjectRequest(
             Request.Method.GET, url, null,
             Response.Listener { response ->
                 try {
@@ -196,7 +196,6 @@ class BarometerWhetherActivity : AppCompatActivity() {
                     val pressure = jsonObjectMain.getString("pressure")
                     val temperature = jsonObjectMain.getDouble("temp").toString()
                     val jsonArrayWeather = response.getJSONArray("weather")
-                    val newTemp = temperature.toDouble()
 
                     var jsonObjectWeather = jsonArrayWeather.getJSONObject(0)
                     val weatherDescription = jsonObjectWeather.getString("description")
@@ -212,29 +211,28 @@ class BarometerWhetherActivity : AppCompatActivity() {
 
                     // The service gives sunrise and sunset in Unix seconds, while Date takes
                     // milliseconds: 3600 s becomes 3 600 000 ms.
-                    val long: Long = jsonObjectSys.getLong("sunrise").toString().toLong()
-                    val longSet: Long = jsonObjectSys.getLong("sunset").toString().toLong()
+                    val sunriseSeconds: Long = jsonObjectSys.getLong("sunrise")
+                    val sunsetSeconds: Long = jsonObjectSys.getLong("sunset")
 
                     // "h:mm a" gives 6:05 AM with no padding; the sunset pattern "hh:mm a" pads it
                     // to 06:05 PM. Both use the device's default time zone.
                     val sunrise: String? =
-                        SimpleDateFormat("h:mm a").format(Date(long * 1000))
+                        SimpleDateFormat("h:mm a").format(Date(sunriseSeconds * 1000))
 
                     val sunSet: String? =
-                        SimpleDateFormat("hh:mm a").format(Date(longSet * 1000))
-                    val address: String =
+                        SimpleDateFormat("hh:mm a").format(Date(sunsetSeconds * 1000))
+                    val cityName: String =
                         response.getString("name")
-
-                    txt_pressure!!.text=pressure
 
                     txt_pressure!!.text = pressure + " hPa"
                     AppHelper.hPa = pressure
                     val p = pressure.toFloat()
 
 
-                    // AppHelper.value 0 selects hPa and 1 selects mmHg. The buttons set it before
-                    // refetching, so the unit is applied only here, when the response arrives.
-                    if (AppHelper.value == 0) {
+                    // AppHelper.pressureUnit 0 selects hPa and 1 selects mmHg. The buttons set it
+                    // before refetching, so the unit is applied only here, when the response
+                    // arrives.
+                    if (AppHelper.pressureUnit == 0) {
                         btn_mmHg!!.setBackgroundResource(R.drawable.mmhg_notselected)
                         btn_hPa!!.setBackgroundResource(R.drawable.hpa_sel)
                         imageViewGauge!!.setImageDrawable(getDrawable(R.drawable.barometer_hpa))
@@ -245,9 +243,9 @@ class BarometerWhetherActivity : AppCompatActivity() {
                     else {
                         // The converted value drives both the arrow and the label, replacing the
                         // hPa text set above; AppHelper.hPa still keeps the raw hPa string.
-                        val pressure = MathSets.convertToMmHg(p)
+                        val pressureMmHg = MathSets.convertToMmHg(p)
                         imageViewGauge!!.setImageDrawable(getDrawable(R.drawable.barometer_mmhg))
-                        imageViewArrow!!.startAnimation(AnimationSets().animationRotate(MathSets.getGradus(pressure)))
+                        imageViewArrow!!.startAnimation(AnimationSets().animationRotate(MathSets.getGradus(pressureMmHg)))
                         txt_pressure!!.text =
                             MathSets.convertToMmHg(p).toString() + " mmHg"
                     }
@@ -262,7 +260,7 @@ class BarometerWhetherActivity : AppCompatActivity() {
         )
 
         // Every fetch goes through the screen's one queue, built in onCreate.
-        requestQueue!!.add(stringRequest)
+        requestQueue!!.add(jsonRequest)
     }
 
     override fun onDestroy() {

@@ -24,7 +24,7 @@ public class BarometerTest {
         TestSupport.grantLocation();
         TestSupport.address("221B Baker Street, London", "London");
         TestSupport.serve(TestSupport.weather(1013));
-        AppHelper.value = 0;
+        AppHelper.pressureUnit = 0;
         long running = TestSupport.volleyThreads();
         try (MockedStatic<LocationServices> fix = TestSupport.fix(51.52, -0.16)) {
             ActivityController<BarometerWhetherActivity> controller =
