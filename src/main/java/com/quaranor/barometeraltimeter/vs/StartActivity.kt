@@ -294,10 +294,10 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
      * can run from billing callbacks as well as from AdMobConsent.
      */
     private fun HideViews() {
-        rel_native_ad = findViewById(R.id.ad_layout) as RelativeLayout
+        rel_native_ad = findViewById(R.id.ad_layout)
         rel_native_ad.setVisibility(View.GONE)
 
-        img_ad_free = findViewById(R.id.img_ad_free) as ImageView
+        img_ad_free = findViewById(R.id.img_ad_free)
         img_ad_free.setVisibility(View.GONE)
 
 
@@ -307,7 +307,7 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
         val builder =
             AdLoader.Builder(this@StartActivity, EUGeneralHelper.ad_mob_native_ad_id)
         builder.forNativeAd { nativeAd ->
-            val nativeAdLayout = findViewById(R.id.native_ad_layout) as FrameLayout
+            val nativeAdLayout = findViewById<FrameLayout>(R.id.native_ad_layout)
             val nativeAdView = layoutInflater
                 .inflate(R.layout.layout_native_ad, null) as NativeAdView
             PopulateAdMobNativeAdView(nativeAd, nativeAdView)
@@ -489,7 +489,7 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
         mBillingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP)
                 .build()
-        ) { billingResult2: BillingResult, list: List<Purchase> ->
+        ) { billingResult: BillingResult, list: List<Purchase> ->
             if (!list.isEmpty()) {
                 for (purchase in list) {
                     val skuList = purchase.products
@@ -518,10 +518,9 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
             queryProductDetailsParams
         ) { billingResult, productDetailsList ->
             for (productDetails in productDetailsList) {
-                // This holds the product id, which is compared with the remove-ads id before the
-                // flow is launched.
-                val offerToken = productDetails.productId
-                if (EUGeneralHelper.REMOVE_ADS_PRODUCT_ID == offerToken) {
+                // The product id is compared with the remove-ads id before the flow is launched.
+                val productId = productDetails.productId
+                if (EUGeneralHelper.REMOVE_ADS_PRODUCT_ID == productId) {
                     val productDetailsParamsList = ImmutableList.of(
                         BillingFlowParams.ProductDetailsParams.newBuilder()
                             // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
@@ -551,13 +550,10 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The dialog_rate layout is reused, and all four texts are overwritten below.
         dialog.setContentView(R.layout.dialog_rate)
-        val btn_yes =
-            dialog.findViewById<View>(R.id.dialog_conform_btn_yes) as Button
-        val btn_no =
-            dialog.findViewById<View>(R.id.dialog_conform_btn_no) as Button
-        val txt_header =
-            dialog.findViewById<View>(R.id.dialog_conform_txt_header) as TextView
-        val txt_message = dialog.findViewById<View>(R.id.dialog_conform_txt_message) as TextView
+        val btn_yes = dialog.findViewById<Button>(R.id.dialog_conform_btn_yes)
+        val btn_no = dialog.findViewById<Button>(R.id.dialog_conform_btn_no)
+        val txt_header = dialog.findViewById<TextView>(R.id.dialog_conform_txt_header)
+        val txt_message = dialog.findViewById<TextView>(R.id.dialog_conform_txt_message)
         txt_header.text = "Confirm Your In-App Purchase"
         txt_message.text = "With purchasing this item all ads from application will be removed."
         btn_yes.text = "Purchase"
@@ -608,14 +604,14 @@ class StartActivity : AppCompatActivity(),PurchasesUpdatedListener {
         val city_query = if (city_name != null) URLEncoder.encode(city_name, "UTF-8") else city_name
         // A null city is inserted into the template as the text "null". A city like "New York"
         // arrives here as "New+York".
-        val DB_URL =
+        val url =
             "https://api.openweathermap.org/data/2.5/weather?q=$city_query&units=imperial&appid=YOUR_OPENWEATHERMAP_API_KEY"
         // A new request queue is created on every call, and stops once its request is done.
         val queue = Volley.newRequestQueue(applicationContext)
         queue.addRequestFinishedListener<JSONObject> { queue.stop() }
         // The error listener is empty, so a failed request also leaves AppHelper.hPa as it was,
         // with no retry.
-        val jsonRequest = JsonObjectRequest(Request.Method.GET, DB_URL, null, { response ->
+        val jsonRequest = JsonObjectRequest(Request.Method.GET, url, null, { response ->
             try {
                 // Any missing field throws JSONException before AppHelper.hPa is set, so one
                 // absent key such as "sunrise" leaves the stored pressure unchanged and the
