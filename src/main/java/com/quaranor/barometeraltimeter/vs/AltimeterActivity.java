@@ -318,14 +318,14 @@ public class AltimeterActivity extends AppCompatActivity {
                         int latestLocationIndex = locationResult.getLocations().size() - 1;
                         lati = locationResult.getLocations().get(latestLocationIndex).getLatitude();
                         longi = locationResult.getLocations().get(latestLocationIndex).getLongitude();
-                        Data_Response2();
+                        getMeteoElevation();
                     }
                 }
             }, Looper.getMainLooper());
         }
     }
 
-    private void Data_Response2() {
+    private void getMeteoElevation() {
 
         mData.clear();
         requestQueue = Volley.newRequestQueue(AltimeterActivity.this);
@@ -339,11 +339,9 @@ public class AltimeterActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        String getResponse = response.toString();
-
                         JSONObject data_object = null;
                         try {
-                            data_object = new JSONObject(getResponse);
+                            data_object = new JSONObject(response);
                         } catch (Exception e) {
                             Log.e("JSON", e.toString());
                         }
@@ -371,7 +369,7 @@ public class AltimeterActivity extends AppCompatActivity {
                             AnimationSets objectAnimationSets = new AnimationSets();
                             // The arrow rotation is derived from the elevation value. For example,
                             // 34.0 becomes 34.0f.
-                            imageViewArrow.startAnimation(objectAnimationSets.animationRotate(Float.parseFloat(String.valueOf(elevation))));
+                            imageViewArrow.startAnimation(objectAnimationSets.animationRotate(elevation.floatValue()));
 
 
                         } catch (Exception e) {
@@ -390,7 +388,7 @@ public class AltimeterActivity extends AppCompatActivity {
         requestQueue.add(sr);
     }
 
-    private void Data_Response1() {
+    private void getOpenTopoElevation() {
 
         mData.clear();
         requestQueue = Volley.newRequestQueue(this);
@@ -402,11 +400,9 @@ public class AltimeterActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        String getResponse = response.toString();
-
                         JSONObject data_object = null;
                         try {
-                            data_object = new JSONObject(getResponse);
+                            data_object = new JSONObject(response);
                         } catch (Exception e) {
                             Log.e("JSON", e.toString());
                         }
@@ -443,11 +439,11 @@ public class AltimeterActivity extends AppCompatActivity {
                                     // A missing elevation gives "", which makes parseFloat throw
                                     // after lat and long are already updated. The catch below
                                     // leaves the elevation text unchanged.
-                                    float yourFloat = Float.parseFloat(elevation);
+                                    float elevationMeters = Float.parseFloat(elevation);
                                     // The pattern keeps at most two decimals. For example, 123.456
                                     // becomes "123.46" and 100.0 becomes "100".
                                     DecimalFormat decimalFormat = new DecimalFormat("##.##");
-                                    String formattedNumber = decimalFormat.format(yourFloat);
+                                    String formattedNumber = decimalFormat.format(elevationMeters);
                                     // Set the formatted text to the TextView.
                                     txt_elevation.setText(formattedNumber + " m");
                                     AnimationSets objectAnimationSets = new AnimationSets();

@@ -123,7 +123,6 @@ public class GraphActivity extends AppCompatActivity implements OnDateSelectedLi
 
 
     private void drawLineChart() {
-        LineChart lineChart = (LineChart) findViewById(R.id.lineChart);
         List<Entry> dataSet = getDataSet(); // get the entries
         LineDataSet lineDataSet = new LineDataSet(dataSet, getString(R.string.pressure));
         lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -161,17 +160,17 @@ public class GraphActivity extends AppCompatActivity implements OnDateSelectedLi
      */
     private List<Entry> getDataSet() {
 
-        List<Entry> ll = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++) {
             // An empty hPa value is plotted as 0 rather than skipped, so indices stay in step with
             // mList. Any other text must parse as a float.
             if(!mList.get(i).hPa.equals(""))
-                ll.add(new Entry(i, Float.parseFloat(mList.get(i).hPa)));
+                entries.add(new Entry(i, Float.parseFloat(mList.get(i).hPa)));
             else
-                ll.add(new Entry(i, 0));
+                entries.add(new Entry(i, 0));
         }
 
-        return ll;
+        return entries;
     }
 
 
