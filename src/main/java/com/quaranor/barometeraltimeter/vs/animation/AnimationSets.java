@@ -11,25 +11,25 @@ import android.view.animation.RotateAnimation;
 public class AnimationSets {
 
     /**
-     * Rotates from 0 to `from` degrees about the view's centre over 1.5 s, slowing toward the end.
+     * Rotates from 0 to `toDegrees` about the view's centre over 1.5 s, slowing toward the end.
      */
-    public AnimationSet animationRotate(float from) {
-        AnimationSet animationSet1 = new AnimationSet(true);
-        animationSet1.setInterpolator(new DecelerateInterpolator());
+    public AnimationSet animationRotate(float toDegrees) {
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.setInterpolator(new DecelerateInterpolator());
         // Without fill-after the view would jump back to 0 degrees when the animation ends.
-        animationSet1.setFillAfter(true);
-        animationSet1.setFillEnabled(true);
+        animationSet.setFillAfter(true);
+        animationSet.setFillEnabled(true);
 
         RotateAnimation rotate = new RotateAnimation(
                 0,
-                from,
+                toDegrees,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f
         );
         rotate.setDuration(1500);
         rotate.setFillAfter(true);
-        animationSet1.addAnimation(rotate);
+        animationSet.addAnimation(rotate);
 
-        return animationSet1;
+        return animationSet;
     }
 }

@@ -44,9 +44,9 @@ public class DBHelper extends SQLiteOpenHelper {
         super(context, Database_name, null, 2);
     }
     public void DeleteDataItem(int IDdelete) {
-        SQLiteDatabase db1 = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         // If no row has that ID, nothing is deleted.
-        db1.delete(Table_name, KEY_ROW_ID + "=" + IDdelete, null);
+        db.delete(Table_name, KEY_ROW_ID + "=" + IDdelete, null);
     }
 
     public int addDataItem(String date,String time,String hPa){
@@ -55,14 +55,13 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(KEY_DATE,date);
         values.put(KEY_TIME,time);
         values.put(KEY_HPA,hPa);
-        getWritableDatabase();
         // Returns the new row id, or -1 if the insert failed.
         return (int) db.insert(Table_name, null, values);
     }
     @SuppressLint("Range")
     public List getEventList() {
 
-        List managearnLIst = new ArrayList();
+        List dataList = new ArrayList();
         String selectQuery = "SELECT * FROM " + Table_name;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -74,22 +73,22 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     do {
                         mdataModel = new DataModel();
-                        mdataModel.id = Integer.parseInt(String.valueOf(cursor.getInt(cursor.getColumnIndex(KEY_ROW_ID))));
+                        mdataModel.id = cursor.getInt(cursor.getColumnIndex(KEY_ROW_ID));
                         mdataModel.Date = cursor.getString(cursor.getColumnIndex(KEY_DATE));
                         mdataModel.hPa = cursor.getString(cursor.getColumnIndex(KEY_HPA));
 
-                        managearnLIst.add(mdataModel);
+                        dataList.add(mdataModel);
                     } while (cursor.moveToNext());
                 }
             }
             cursor.close();
         }
-        return managearnLIst;
+        return dataList;
     }
 
     @SuppressLint("Range")
     public List getGraphdata(String date) {
-        List managearnList = new ArrayList();
+        List dataList = new ArrayList();
 
         // Date must match exactly, e.g. the yyyy-MM-dd form the service writes. No match gives an
         // empty list.
@@ -105,11 +104,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 dataModel.Date = cursor.getString(cursor.getColumnIndex(KEY_DATE));
                 dataModel.Time = cursor.getString(cursor.getColumnIndex(KEY_TIME));
                 dataModel.hPa = cursor.getString(cursor.getColumnIndex(KEY_HPA));
-                managearnList.add(dataModel);
+                dataList.add(dataModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return managearnList;
+        return dataList;
     }
 
     @Override
@@ -119,8 +118,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String DROP_FRIEND_TABLE = "DROP TABLE IF EXISTS " + Table_name;
-        db.execSQL(DROP_FRIEND_TABLE);
+        String DROP_TABLE = "DROP TABLE IF EXISTS " + Table_name;
+        db.execSQL(DROP_TABLE);
         onCreate(db);
     }
 }

@@ -6,7 +6,7 @@ public class MathSets {
      * Converts hPa to mmHg: 1013 / 1.333 ≈ 759.9.
      */
     public static float convertToMmHg(final float press) {
-        return (float) ((double) press / 1.333);
+        return (float) (press / 1.333);
     }
 
     /**

@@ -24,9 +24,9 @@ public class SaveState {
     //сохранение состояния
     public void saveStatePres(int state) {
         prefer = context.getSharedPreferences("pressure_state_app", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = prefer.edit();
-        editor2.putInt("type_pressure_", state);//запись данных
+        SharedPreferences.Editor editor = prefer.edit();
+        editor.putInt("type_pressure_", state);//запись данных
         // Saves in the background; later reads already see the new value.
-        editor2.apply();
+        editor.apply();
     }
 }
